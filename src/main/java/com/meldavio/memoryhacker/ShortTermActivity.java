@@ -32,7 +32,7 @@ public class ShortTermActivity extends AppCompatActivity implements android.view
     boolean emptyHold;
 
     /**
-     * Current step of the drill, from 1 to 27. After step 27 it wraps back to 2. Only a step that
+     * Current step of the drill, from 1 to 27. After step 27 it wraps back to 1. Only a step that
      * advances changes it.
      */
     int order;
@@ -167,7 +167,7 @@ public class ShortTermActivity extends AppCompatActivity implements android.view
             getShortTermContent = c.getString(contentIndex);
             idInt = c.getInt(iIndex);
             // Retention rises by 2 on each step that advances. One full pass from step 2 round to
-            // step 2 again is 26 steps and adds 52. SQLite does not enforce the INTEGER(3) width,
+            // step 2 again is 27 steps and adds 54. SQLite does not enforce the INTEGER(3) width,
             // so the total can pass three digits.
             retentionInt = c.getInt(retentionIndex);
 
@@ -189,8 +189,8 @@ public class ShortTermActivity extends AppCompatActivity implements android.view
                     // retention.
                     switch (order) {
 
-                        // Same as step 3. The cycle starts at 2 and wraps back to 2, so it does
-                        // not pass through this step.
+                        // Same as step 3. The cycle starts at 2 and wraps back to 1, which checks
+                        // the answer to the last question of the cycle.
                         case 1:
 
                             // The answer is accepted, so the item is shown again and the input is
@@ -718,13 +718,13 @@ public class ShortTermActivity extends AppCompatActivity implements android.view
                         case 27:
 
                             // Last question of the cycle. Its input is opened here, and the next
-                            // press runs step 2.
+                            // press runs step 1.
                             contentText.setText(shortTermQuestionFifteen);
                             editText.getText().clear();
 
-                            // Wrapping to 2 starts the sequence again from the first question.
-                            // Retention keeps growing across passes.
-                            order = 2;
+                            // Wrapping to 1 shows the item again, then the sequence starts again
+                            // from the first question. Retention keeps growing across passes.
+                            order = 1;
                             yourItemText.setVisibility(View.GONE);
                             editText.setVisibility(View.VISIBLE);
 
