@@ -127,11 +127,16 @@ public abstract class AppTest {
         return message;
     }
 
-    /** Home, Memorize, then the given row of the item list: the item's own screen. */
-    static Activity openItem(int position) throws Exception {
+    /** Home, then Memorize: the item list. */
+    static Activity itemList() throws Exception {
         Activity home = home();
         click(home, R.id.memorizeButton);
-        Activity list = follow(home);
+        return follow(home);
+    }
+
+    /** The given row of the item list: the item's own screen. */
+    static Activity openItem(int position) throws Exception {
+        Activity list = itemList();
         tapRow(list, position);
         return follow(list);
     }

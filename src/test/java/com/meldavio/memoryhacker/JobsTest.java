@@ -87,9 +87,7 @@ public class JobsTest extends AppTest {
 
     @Test
     public void addItemSavesTrimmedRowAndOpensList() throws Exception {
-        Activity home = home();
-        click(home, R.id.memorizeButton);
-        Activity list = follow(home);
+        Activity list = itemList();
         click(list, R.id.itemAddButton);
         Activity form = follow(list);
 

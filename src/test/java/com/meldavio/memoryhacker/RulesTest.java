@@ -30,9 +30,7 @@ public class RulesTest extends AppTest {
     }
 
     static Activity form() throws Exception {
-        Activity home = home();
-        click(home, R.id.memorizeButton);
-        Activity list = follow(home);
+        Activity list = itemList();
         click(list, R.id.itemAddButton);
         return follow(list);
     }
