@@ -96,6 +96,7 @@ public class AlertsActivity extends AppCompatActivity implements View.OnClickLis
                 cur.moveToNext();
             }
             cur.close();
+            db.close();
 
 
         } catch (Exception e) {
@@ -117,6 +118,7 @@ public class AlertsActivity extends AppCompatActivity implements View.OnClickLis
                 cur.moveToNext();
             }
             cur.close();
+            db.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -117,6 +117,8 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(viewLink);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
+            uniqueCur.close();
+            db.close();
 
         } catch (Exception e) {
             e.printStackTrace();

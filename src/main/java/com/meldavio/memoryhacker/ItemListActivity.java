@@ -80,6 +80,7 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
                 cur.moveToNext();
             }
             cur.close();
+            db.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,6 +117,7 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
                 cur.moveToNext();
             }
             cur.close();
+            db.close();
 
 
         } catch (Exception e) {

@@ -25,7 +25,8 @@ import org.joda.time.DateTime;
  * Shows one row of itemTable in the "Items" database. The "flag" extra picks the row: with "A",
  * "alertId" is a position among overdue rows ordered by topic; otherwise "itemId" is a position
  * among all rows ordered by topic. Every method re-runs that same query and moves to that position
- * to find the row id, so the ordering must match the list that launched this screen.
+ * to find the row id, so the ordering must match the list that launched this screen. A flag A
+ * screen that is recreated finds its row by the id it saved instead.
  */
 public class ItemViewActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -114,7 +115,11 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
 
                 SQLiteDatabase myDatabase = this.openOrCreateDatabase("Items", MODE_PRIVATE, null);
 
-                Cursor c = myDatabase.rawQuery("SELECT * FROM itemTable WHERE overDue = 1 ORDER BY topic", null);
+                // Once reviewed the row is no longer overdue, so a recreated screen finds it by the
+                // id it saved, not by its old position among the overdue rows.
+                Cursor c = savedInstanceState == null
+                        ? myDatabase.rawQuery("SELECT * FROM itemTable WHERE overDue = 1 ORDER BY topic", null)
+                        : myDatabase.rawQuery("SELECT * FROM itemTable WHERE id = ?", new String[] {String.valueOf(savedInstanceState.getInt("intId"))});
 
                 int idIndex = c.getColumnIndex("id");
                 int topicIndex = c.getColumnIndex("topic");
@@ -126,7 +131,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                 int enabledIndex = c.getColumnIndex("enabled");
 
 // position of the item among the overdue items
-                int itemId =  messageReceived.getIntExtra("alertId", -1);
+                int itemId = savedInstanceState == null ? messageReceived.getIntExtra("alertId", -1) : 0;
                 Log.i("ITEMID DELIVERY", String.valueOf(itemId));
 
                 c.moveToFirst();
@@ -203,6 +208,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                 memoryStrengthText.setText(wholeStrength);
 
                 c.close();
+                myDatabase.close();
 
                 // In flag A mode every action button is hidden once the item is marked reviewed,
                 // whether or not the review step ran, leaving only the back arrow.
@@ -319,12 +325,19 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
             memoryStrengthText.setText(wholeStrength);
 
             c.close();
+            myDatabase.close();
 
         }catch (Exception e){
             e.printStackTrace();
         }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("intId", intId);
     }
 
     @Override
@@ -349,6 +362,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
 
                 int sTId = c.getInt(idIndex);
                 c.close();
+                myDatabase.close();
 
                 // The back arrow has no case here; it is handled after both branches, outside the
                 // try, so it still works if the row lookup throws.
@@ -437,6 +451,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
 
         int sTId = c.getInt(idIndex);
         c.close();
+        myDatabase.close();
 
         switch (v.getId()) {
             case R.id.sTMemorizeButton:
@@ -537,6 +552,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                 // Deleting by id, not by position, removes only this row even though positions
                 // shift once it is gone.
                 myDatabase.execSQL("DELETE FROM itemTable WHERE id = " + id);
+                myDatabase.close();
                 Toast.makeText(this, "Item deleted", Toast.LENGTH_SHORT).show();
                 // The row no longer exists, so the screen is left instead of redrawn.
                 onBackPressed();
@@ -565,6 +581,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
         c.close();
 
         myDatabase.execSQL("DELETE FROM itemTable WHERE id = " + id);
+        myDatabase.close();
         Toast.makeText(this, "Item deleted", Toast.LENGTH_SHORT).show();
         onBackPressed();
 
@@ -631,6 +648,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                     myDatabase.execSQL("UPDATE itemTable SET enabled = 1 WHERE id =" + sTId);
                     Toast.makeText(this, "Enabled", Toast.LENGTH_SHORT).show();
                 }
+                myDatabase.close();
 
         }catch(Exception e){
             e.printStackTrace();
@@ -687,6 +705,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                     myDatabase.execSQL("UPDATE itemTable SET enabled = 1 WHERE id =" + sTId);
                     Toast.makeText(this, "Enabled", Toast.LENGTH_SHORT).show();
                 }
+                myDatabase.close();
 
             }catch(Exception e){
         e.printStackTrace();
@@ -720,13 +739,15 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                 c.close();
 
                 myDatabase.execSQL("UPDATE itemTable SET retention = 0 WHERE id =" + sTId);
+                myDatabase.close();
                 Toast.makeText(this, "Memory strength has been reset", Toast.LENGTH_SHORT).show();
                 retentionInt = 0;
 
-                // With retentionInt just set to 0 only the Weak branch can run, and it sets no
-                // colour, so the previous strength colour stays on the text.
+                // With retentionInt just set to 0 only the Weak branch can run, and it puts back
+                // the Weak colour over the previous strength colour.
                 if(retentionInt <= 200){
                     strength = "Weak";
+                    memoryStrengthText.setTextColor(getResources().getColor(R.color.colorAccent));
                 } else if (retentionInt <= 400){
                     strength = "Medium";
                     memoryStrengthText.setTextColor(getResources().getColor(R.color.white));
@@ -760,11 +781,13 @@ SQLiteDatabase myDatabase = this.openOrCreateDatabase("Items", MODE_PRIVATE, nul
                 c.close();
 
 myDatabase.execSQL("UPDATE itemTable SET retention = 0 WHERE id =" + sTId);
+                myDatabase.close();
                 Toast.makeText(this, "Memory strength has been reset", Toast.LENGTH_SHORT).show();
                 retentionInt = 0;
 
                 if(retentionInt <= 200){
                     strength = "Weak";
+                    memoryStrengthText.setTextColor(getResources().getColor(R.color.colorAccent));
                 } else if (retentionInt <= 400){
                     strength = "Medium";
                     memoryStrengthText.setTextColor(getResources().getColor(R.color.white));

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
             int nextDueIndex = c.getColumnIndex("nextDue");
 
 
-            while (c != null) {
+            while (!c.isAfterLast()) {
 
                 newId = c.getInt(idIndex);
                 nextDueString = c.getString(nextDueIndex);
@@ -95,6 +95,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
             }
 
             c.close();
+            myDatabase.close();
 
         }
 

@@ -128,6 +128,7 @@ public class ShortTermActivity extends AppCompatActivity implements android.view
             // The input stays hidden while the item is on screen. Question steps show it again.
             editText.setVisibility(View.GONE);
             c.close();
+            myDatabase.close();
 
         }
 
@@ -739,6 +740,7 @@ public class ShortTermActivity extends AppCompatActivity implements android.view
             }
 
             c.close();
+            myDatabase.close();
 
         }
 

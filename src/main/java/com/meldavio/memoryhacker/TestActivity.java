@@ -86,6 +86,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
             //close cursor
             c.close();
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,10 +195,10 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
                     //change string to lowercase to simplify restore comparison
                     symbolless = symbolless.toLowerCase();
-                    editArray = symbolless.split("\\s");
+                    editArray = symbolless.split("\\s", -1);
 
                     //set instructions text and strip random word from content and insert into string for passing into test
-                    if (length < 50) {
+                    if (length < 50 || contentArray.length < 2) {
                         //one word
                         randomOne = rOne.nextInt(contentArray.length);
 
@@ -208,14 +209,14 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
                         instructionsText.setText(instructionsOne);
 
-                    } else if (length >= 100) {
+                    } else if (length >= 100 && contentArray.length >= 3) {
                         //three words
                         randomOne = rOne.nextInt(contentArray.length);
                         randomTwo = rTwo.nextInt(contentArray.length);
                         randomThree = rThree.nextInt(contentArray.length);
 
-                        // Redraws until the indexes differ. This needs at least two words, and
-                        // three in the next loop, or it never ends.
+                        // Redraws until the indexes differ. This branch is taken only with three
+                        // words or more, so both loops end.
                         while (randomTwo == randomOne) {
                             randomTwo = rTwo.nextInt(contentArray.length);
                         }
@@ -269,6 +270,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
                     break;
             } //switch
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

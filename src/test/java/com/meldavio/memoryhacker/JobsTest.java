@@ -15,6 +15,8 @@ import android.widget.ListView;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job of ../shared/JOBS.md, through the screens as a user moves through them. */
@@ -142,6 +144,7 @@ public class JobsTest extends AppTest {
         home();
         item("Bern", "Capital of Switzerland", 100, -1, 2, 0, 1);
         item("Lima", "Capital of Peru", 170, 0, 0, 0, 1);
+        item("Oslo", "Capital of Norway", 0, 0, 0, 0, 1);
         Activity view = openItem(0);
 
         assertEquals("Bern", text(view, R.id.topicText));
@@ -156,9 +159,12 @@ public class JobsTest extends AppTest {
         click(home, R.id.alertsButton);
         Activity alerts = follow(home);
         tapRow(alerts, 0);
-        view = follow(alerts);
+        ActivityController<ItemViewActivity> shown = Robolectric.buildActivity(ItemViewActivity.class,
+                shadowOf(alerts).getNextStartedActivity()).setup();
+        view = shown.recreate().get();
         assertEquals("Lima", text(view, R.id.topicText));
         assertEquals("Reviewed successfully!", text(view, R.id.memoryStrengthText));
+        assertEquals("0 " + day(0) + " 0 1 1", row("Oslo"));
         for (int id : new int[] {R.id.sTMemorizeButton, R.id.enabledButton, R.id.resetButton, R.id.deleteButton,
                 R.id.testButton, R.id.noteText}) {
             assertEquals(View.GONE, view.findViewById(id).getVisibility());

@@ -171,6 +171,11 @@ public class RulesTest extends AppTest {
             db().execSQL("DROP TABLE IF EXISTS itemTable");
             assertEquals(blanks[i], hidden(content, text(test(content), R.id.contentText)).size());
         }
+        String[] fewWords = {"x".repeat(60), "x".repeat(60) + " " + "y".repeat(60)};
+        for (int i = 0; i < fewWords.length; i++) {
+            db().execSQL("DROP TABLE IF EXISTS itemTable");
+            assertEquals(i + 1, hidden(fewWords[i], text(test(fewWords[i]), R.id.contentText)).size());
+        }
     }
 
     @Test
