@@ -48,6 +48,10 @@ public abstract class AppTest {
         return app().openOrCreateDatabase("Items", Context.MODE_PRIVATE, null);
     }
 
+    static int count() {
+        return db().rawQuery("SELECT * FROM itemTable", null).getCount();
+    }
+
     /** dd/MM/yyyy, as nextDue is stored, for today plus the given days. */
     static String day(int plusDays) {
         Calendar c = Calendar.getInstance();

@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job of ../shared/JOBS.md, through the screens as a user moves through them. */
@@ -42,7 +41,7 @@ public class JobsTest extends AppTest {
             click(home, buttons[i]);
             assertEquals(screens[i].getName(), started(home));
         }
-        assertEquals(0, db().rawQuery("SELECT * FROM itemTable", null).getCount());
+        assertEquals(0, count());
         Activity home = home();
         home.onBackPressed();
         assertTrue(home.isFinishing());
@@ -159,9 +158,8 @@ public class JobsTest extends AppTest {
         click(home, R.id.alertsButton);
         Activity alerts = follow(home);
         tapRow(alerts, 0);
-        ActivityController<ItemViewActivity> shown = Robolectric.buildActivity(ItemViewActivity.class,
-                shadowOf(alerts).getNextStartedActivity()).setup();
-        view = shown.recreate().get();
+        view = Robolectric.buildActivity(ItemViewActivity.class, shadowOf(alerts).getNextStartedActivity())
+                .setup().recreate().get();
         assertEquals("Lima", text(view, R.id.topicText));
         assertEquals("Reviewed successfully!", text(view, R.id.memoryStrengthText));
         assertEquals("0 " + day(0) + " 0 1 1", row("Oslo"));

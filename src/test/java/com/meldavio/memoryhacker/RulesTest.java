@@ -35,10 +35,6 @@ public class RulesTest extends AppTest {
         return follow(list);
     }
 
-    static int count() {
-        return db().rawQuery("SELECT * FROM itemTable", null).getCount();
-    }
-
     @Test
     public void formRefusesDuplicateTopicAndBlankField() throws Exception {
         home();
