@@ -19,15 +19,15 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        backArrow = (TextView) findViewById(R.id.backArrow);
-        addText = (TextView) findViewById(R.id.addText);
-        instructions = (TextView) findViewById(R.id.instructions);
-        permanent = (TextView) findViewById(R.id.permanent);
-        permanentText = (TextView) findViewById(R.id.permanentText);
-        shortTerm = (TextView) findViewById(R.id.shortTerm);
-        shortTermText = (TextView) findViewById(R.id.shortTermText);
-        about = (TextView) findViewById(R.id.about);
-        aboutText = (TextView) findViewById(R.id.aboutText);
+        backArrow = findViewById(R.id.backArrow);
+        addText = findViewById(R.id.addText);
+        instructions = findViewById(R.id.instructions);
+        permanent = findViewById(R.id.permanent);
+        permanentText = findViewById(R.id.permanentText);
+        shortTerm = findViewById(R.id.shortTerm);
+        shortTermText = findViewById(R.id.shortTermText);
+        about = findViewById(R.id.about);
+        aboutText = findViewById(R.id.aboutText);
 
         backArrow.setOnClickListener(this);
     }

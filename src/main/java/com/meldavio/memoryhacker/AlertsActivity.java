@@ -47,14 +47,14 @@ public class AlertsActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alerts);
 
-        itemList = (ListView) findViewById(R.id.itemList);
-        itemListTopic = (TextView) findViewById(R.id.itemListTopic);
-        itemListContent = (TextView) findViewById(R.id.itemListContent);
-        textItemTab = (TextView) findViewById(R.id.textItemTab);
-        linearList = (LinearLayout) findViewById(R.id.linearList);
-        linearListTop = (LinearLayout) findViewById(R.id.linearListTop);
-        backArrow = (TextView) findViewById(R.id.backArrow);
-        seeAllText = (TextView) findViewById(R.id.seeAllText);
+        itemList = findViewById(R.id.itemList);
+        itemListTopic = findViewById(R.id.itemListTopic);
+        itemListContent = findViewById(R.id.itemListContent);
+        textItemTab = findViewById(R.id.textItemTab);
+        linearList = findViewById(R.id.linearList);
+        linearListTop = findViewById(R.id.linearListTop);
+        backArrow = findViewById(R.id.backArrow);
+        seeAllText = findViewById(R.id.seeAllText);
 
         backArrow.setOnClickListener(this);
         seeAllText.setOnClickListener(this);
@@ -134,8 +134,8 @@ public class AlertsActivity extends AppCompatActivity implements View.OnClickLis
         // Build the list rows from the TreeMap, which is naturally sorted
         for (Map.Entry<String, String> entry : sorted.entrySet()) {
             HashMap<String, String> firstLine = new HashMap<String, String>();
-            firstLine.put("First Line", entry.getKey().toString());
-            firstLine.put("Second Line", entry.getValue().toString());
+            firstLine.put("First Line", entry.getKey());
+            firstLine.put("Second Line", entry.getValue());
             itemTopics.add(firstLine);
         }
 

@@ -36,19 +36,19 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_form);
 
-        backButton = (Button) findViewById(R.id.backButton);
-        addText = (TextView) findViewById(R.id.addText);
-        editTopic = (EditText) findViewById(R.id.editTopic);
-        editContent = (EditText) findViewById(R.id.editContent);
-        saveButton = (Button) findViewById(R.id.saveButton);
-        addTopicText = (TextView) findViewById(R.id.addTopicText);
-        backArrow = (TextView) findViewById(R.id.backArrow);
-        maxCharsTopic = (TextView) findViewById(R.id.maxCharsTopic);
-        maxCharsItem = (TextView) findViewById(R.id.maxCharsItem);
+        backButton = findViewById(R.id.backButton);
+        addText = findViewById(R.id.addText);
+        editTopic = findViewById(R.id.editTopic);
+        editContent = findViewById(R.id.editContent);
+        saveButton = findViewById(R.id.saveButton);
+        addTopicText = findViewById(R.id.addTopicText);
+        backArrow = findViewById(R.id.backArrow);
+        maxCharsTopic = findViewById(R.id.maxCharsTopic);
+        maxCharsItem = findViewById(R.id.maxCharsItem);
         // setFilters replaces any filters set in the layout. Topic is capped at 50 characters and
         // content at 600.
         editTopic.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-        addItemText = (TextView) findViewById(R.id.addItemText);
+        addItemText = findViewById(R.id.addItemText);
         editContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(600)});
 
         backButton.setOnClickListener(this);

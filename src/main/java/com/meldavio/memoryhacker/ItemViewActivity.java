@@ -148,8 +148,8 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
 
                 retentionInt = c.getInt(retentionIndex);
                 enabledStatic = c.getInt(enabledIndex) == 1;
-                topicText.setText((c.getString(topicIndex)));
-                contentText.setText((c.getString(contentIndex)));
+                topicText.setText(c.getString(topicIndex));
+                contentText.setText(c.getString(contentIndex));
                 overDueBoolean = c.getInt(overdueIndex) == 1;
 
 // if the item is currently enabled
@@ -260,8 +260,8 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
 
             retentionInt = c.getInt(retentionIndex);
             enabledStatic = c.getInt(enabledIndex) == 1;
-            topicText.setText((c.getString(topicIndex)));
-            contentText.setText((c.getString(contentIndex)));
+            topicText.setText(c.getString(topicIndex));
+            contentText.setText(c.getString(contentIndex));
             overDueBoolean = c.getInt(overdueIndex) == 1;
 
 // if the item is currently enabled
@@ -388,7 +388,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                                 }
                             }
                         };
-                        android.support.v7.app.AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+                        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                         builder1.setMessage("Are you sure? This will reset your revision schedule.").setPositiveButton("Yes", dialogClickListener1).setNegativeButton("No", dialogClickListener1).show();
                         break;
 
@@ -402,7 +402,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                             }
                         };
 
-                        android.support.v7.app.AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+                        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
                         builder2.setMessage("Are you sure? This will reset your memory strength.").setPositiveButton("Yes", dialogClickListener2).setNegativeButton("No", dialogClickListener2).show();
                         break;
 
@@ -416,7 +416,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                             }
                         };
 
-                        android.support.v7.app.AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
+                        AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
                         builder3.setMessage("Are you sure? Your item will be lost forever.").setPositiveButton("Yes", dialogClickListener3).setNegativeButton("No", dialogClickListener3).show();
                         break;
 

@@ -20,7 +20,7 @@ import org.joda.time.DateTimeComparator;
  * Home screen. Each time it is created, it marks every stored item as overdue or not from its
  * nextDue date, then sends each button to its own screen.
  */
-public class MainActivity extends AppCompatActivity implements android.view.View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     ImageView imageLogo;
     Button memorizeButton;
@@ -39,11 +39,11 @@ public class MainActivity extends AppCompatActivity implements android.view.View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        imageLogo = (ImageView) findViewById(R.id.imageLogo);
-        memorizeButton = (Button) findViewById(R.id.memorizeButton);
-        alertsButton = (Button) findViewById(R.id.alertsButton);
-        aboutButton = (Button) findViewById(R.id.aboutButton);
-        versionText = (TextView) findViewById(R.id.versionText);
+        imageLogo = findViewById(R.id.imageLogo);
+        memorizeButton = findViewById(R.id.memorizeButton);
+        alertsButton = findViewById(R.id.alertsButton);
+        aboutButton = findViewById(R.id.aboutButton);
+        versionText = findViewById(R.id.versionText);
 
         memorizeButton.setOnClickListener(this);
         alertsButton.setOnClickListener(this);

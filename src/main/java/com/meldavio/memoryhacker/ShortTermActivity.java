@@ -18,7 +18,7 @@ import android.widget.Toast;
  * one step. Steps alternate between showing the item (topic visible, input hidden) and asking a
  * question (input visible). Every step that advances adds 2 to the item's stored retention.
  */
-public class ShortTermActivity extends AppCompatActivity implements android.view.View.OnClickListener {
+public class ShortTermActivity extends AppCompatActivity implements View.OnClickListener {
 
     TextView backArrow;
     TextView topicText;
@@ -69,12 +69,12 @@ public class ShortTermActivity extends AppCompatActivity implements android.view
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_short_term);
 
-        nextButton = (Button) findViewById(R.id.nextButton);
-        backArrow = (TextView) findViewById(R.id.backArrow);
-        topicText = (TextView) findViewById(R.id.topicText);
-        contentText = (TextView) findViewById(R.id.contentText);
-        editText = (EditText) findViewById(R.id.editText);
-        yourItemText = (TextView) findViewById(R.id.yourItemText);
+        nextButton = findViewById(R.id.nextButton);
+        backArrow = findViewById(R.id.backArrow);
+        topicText = findViewById(R.id.topicText);
+        contentText = findViewById(R.id.contentText);
+        editText = findViewById(R.id.editText);
+        yourItemText = findViewById(R.id.yourItemText);
 
         nextButton.setOnClickListener(this);
         backArrow.setOnClickListener(this);
