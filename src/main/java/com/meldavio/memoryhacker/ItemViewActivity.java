@@ -143,7 +143,6 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                 consecDays = c.getInt(consecIndex);
                 nextDueString = c.getString(nextDueIndex);
 
-                int id = c.getInt(idIndex);
                 Log.i("nextdue",nextDueString);
 
                 retentionInt = c.getInt(retentionIndex);
@@ -172,13 +171,13 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
 // update their retention
                             retentionInt += 30;
                             // Four separate updates on the same id; overDue is cleared last.
-                            myDatabase.execSQL("UPDATE itemTable SET retention = " + retentionInt + " WHERE id =" + id);
+                            myDatabase.execSQL("UPDATE itemTable SET retention = " + retentionInt + " WHERE id =" + intId);
 // update their nextDue
-                            myDatabase.execSQL("UPDATE itemTable SET nextDue = '" + newDue + "' WHERE id =" + id);
+                            myDatabase.execSQL("UPDATE itemTable SET nextDue = '" + newDue + "' WHERE id =" + intId);
 // increase their consecutiveDays
-                            myDatabase.execSQL("UPDATE itemTable SET consecutiveDays = " + consecDays + " WHERE id =" + id);
+                            myDatabase.execSQL("UPDATE itemTable SET consecutiveDays = " + consecDays + " WHERE id =" + intId);
 // set their overDue status to 0
-                           myDatabase.execSQL("UPDATE itemTable SET overDue = 0 WHERE id =" + id);
+                           myDatabase.execSQL("UPDATE itemTable SET overDue = 0 WHERE id =" + intId);
 
                     } else {
                         String wholeNextDueString = "Next Due - " + nextDueString;
@@ -255,7 +254,6 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
             consecDays = c.getInt(consecIndex);
             nextDueString = c.getString(nextDueIndex);
 
-            int id = c.getInt(idIndex);
             Log.i("nextdue",nextDueString);
 
             retentionInt = c.getInt(retentionIndex);
@@ -286,13 +284,13 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
 
 // update their retention
                     retentionInt += 30;
-                    myDatabase.execSQL("UPDATE itemTable SET retention = " + retentionInt + " WHERE id =" + id);
+                    myDatabase.execSQL("UPDATE itemTable SET retention = " + retentionInt + " WHERE id =" + intId);
 // update their nextDue
-                    myDatabase.execSQL("UPDATE itemTable SET nextDue = '" + newDue + "' WHERE id =" + id);
+                    myDatabase.execSQL("UPDATE itemTable SET nextDue = '" + newDue + "' WHERE id =" + intId);
 // increase their consecutiveDays
-                    myDatabase.execSQL("UPDATE itemTable SET consecutiveDays = " + consecDays + " WHERE id =" + id);
+                    myDatabase.execSQL("UPDATE itemTable SET consecutiveDays = " + consecDays + " WHERE id =" + intId);
 // set their overDue status to 0
-                    myDatabase.execSQL("UPDATE itemTable SET overDue = 0 WHERE id =" + id);
+                    myDatabase.execSQL("UPDATE itemTable SET overDue = 0 WHERE id =" + intId);
 
                 } else {
                     String wholeNextDueString = "Next Due - " + nextDueString;
@@ -358,7 +356,6 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                 c.moveToPosition(itemId);
 
                 int idIndex = c.getColumnIndex("id");
-                int retentionIndex = c.getColumnIndex("retention");
 
                 int sTId = c.getInt(idIndex);
                 c.close();
@@ -447,7 +444,6 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
         c.moveToPosition(itemId);
 
         int idIndex = c.getColumnIndex("id");
-        int retentionIndex = c.getColumnIndex("retention");
 
         int sTId = c.getInt(idIndex);
         c.close();
@@ -608,7 +604,6 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
             c.moveToPosition(itemId);
 
             int idIndex = c.getColumnIndex("id");
-            int retentionIndex = c.getColumnIndex("retention");
 
             // Only the id is kept from the cursor, which is closed before any update below.
             int sTId = c.getInt(idIndex);
@@ -666,7 +661,6 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                 c.moveToPosition(itemId);
 
                 int idIndex = c.getColumnIndex("id");
-                int retentionIndex = c.getColumnIndex("retention");
 
                 int sTId = c.getInt(idIndex);
                 c.close();
@@ -731,7 +725,6 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                 c.moveToPosition(itemId);
 
                 int idIndex = c.getColumnIndex("id");
-                c.getColumnIndex("retention");
 
                 // The id is read before the cursor is closed; the update uses the id, not the
                 // cursor.
@@ -775,7 +768,6 @@ SQLiteDatabase myDatabase = this.openOrCreateDatabase("Items", MODE_PRIVATE, nul
         c.moveToPosition(itemId);
 
                 int idIndex = c.getColumnIndex("id");
-                c.getColumnIndex("retention");
 
                 int sTId = c.getInt(idIndex);
                 c.close();
