@@ -34,7 +34,7 @@ public class AlertsActivity extends AppCompatActivity implements View.OnClickLis
     TextView itemListTopic, itemListContent, textItemTab, backArrow, seeAllText;
     SimpleDateFormat format;
     Date today;
-    int x, newId;
+    int dueComparison, newId;
     String nextDueString;
 
 
@@ -85,9 +85,9 @@ public class AlertsActivity extends AppCompatActivity implements View.OnClickLis
 
                 // The date-only comparison ignores time of day, so an item due today gives 0 and
                 // counts as overdue, even when checked late in the evening.
-                x = DateTimeComparator.getDateOnlyInstance().compare(nextDue, today);
+                dueComparison = DateTimeComparator.getDateOnlyInstance().compare(nextDue, today);
 
-                if (x <= 0) {
+                if (dueComparison <= 0) {
                     db.execSQL("UPDATE itemTable SET overDue = 1 WHERE id = " + newId);
                 } else {
                     db.execSQL("UPDATE itemTable SET overDue = 0 WHERE id = " + newId);
@@ -139,8 +139,8 @@ public class AlertsActivity extends AppCompatActivity implements View.OnClickLis
             itemTopics.add(firstLine);
         }
 
-        SimpleAdapter AA = new SimpleAdapter(this, itemTopics, R.layout.item_config_two, new String[] {"First Line", "Second Line"}, new int[] {R.id.itemListTopic, R.id.itemListContent});
-        itemList.setAdapter(AA);
+        SimpleAdapter adapter = new SimpleAdapter(this, itemTopics, R.layout.item_config_two, new String[] {"First Line", "Second Line"}, new int[] {R.id.itemListTopic, R.id.itemListContent});
+        itemList.setAdapter(adapter);
 
         itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -34,7 +34,7 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
     TextView itemListTopic, itemListContent, itemAddButton, textItemTab, backArrow;
     SimpleDateFormat format;
     Date today;
-    int x, newId;
+    int dueComparison, newId;
     String nextDueString;
 
 
@@ -106,9 +106,9 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
 
                 // Date-only comparison: an item due today gives 0, so both due-today and past
                 // dates set overDue to 1. Only future dates set it to 0.
-                x = DateTimeComparator.getDateOnlyInstance().compare(nextDue, today);
+                dueComparison = DateTimeComparator.getDateOnlyInstance().compare(nextDue, today);
 
-                if (x <= 0) {
+                if (dueComparison <= 0) {
                     db.execSQL("UPDATE itemTable SET overDue = 1 WHERE id = " + newId);
                 } else {
                     db.execSQL("UPDATE itemTable SET overDue = 0 WHERE id = " + newId);
@@ -139,8 +139,8 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
             itemTopics.add(firstLine);
         }
 
-        SimpleAdapter AA = new SimpleAdapter(this, itemTopics, R.layout.item_config_two, new String[] {"First Line", "Second Line"}, new int[] {R.id.itemListTopic, R.id.itemListContent});
-        itemList.setAdapter(AA);
+        SimpleAdapter adapter = new SimpleAdapter(this, itemTopics, R.layout.item_config_two, new String[] {"First Line", "Second Line"}, new int[] {R.id.itemListTopic, R.id.itemListContent});
+        itemList.setAdapter(adapter);
 
         itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

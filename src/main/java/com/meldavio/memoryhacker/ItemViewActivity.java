@@ -48,7 +48,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Mirrors the enabled column for the shown row and decides which way onDisable toggles.
      */
-    boolean enabledStatic;
+    boolean enabledBoolean;
     Date today;
     String newDue;
     /**
@@ -146,13 +146,13 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                 Log.i("nextdue",nextDueString);
 
                 retentionInt = c.getInt(retentionIndex);
-                enabledStatic = c.getInt(enabledIndex) == 1;
+                enabledBoolean = c.getInt(enabledIndex) == 1;
                 topicText.setText(c.getString(topicIndex));
                 contentText.setText(c.getString(contentIndex));
                 overDueBoolean = c.getInt(overdueIndex) == 1;
 
 // if the item is currently enabled
-                if(enabledStatic){
+                if(enabledBoolean){
 
                     enabledButton.setTextColor(getResources().getColor(R.color.strongStrengthText));
                     enabledButton.setText(getString(R.string.enable));
@@ -257,13 +257,13 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
             Log.i("nextdue",nextDueString);
 
             retentionInt = c.getInt(retentionIndex);
-            enabledStatic = c.getInt(enabledIndex) == 1;
+            enabledBoolean = c.getInt(enabledIndex) == 1;
             topicText.setText(c.getString(topicIndex));
             contentText.setText(c.getString(contentIndex));
             overDueBoolean = c.getInt(overdueIndex) == 1;
 
 // if the item is currently enabled
-            if(enabledStatic){
+            if(enabledBoolean){
 
                 enabledButton.setTextColor(getResources().getColor(R.color.strongStrengthText));
                 enabledButton.setText(getString(R.string.enable));
@@ -589,7 +589,7 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
 
 // toggles the item between enabled and disabled once the user has confirmed
     public void onDisable(){
-        // Works in both directions; which one depends on enabledStatic, the value read in onCreate
+        // Works in both directions; which one depends on enabledBoolean, the value read in onCreate
         // and kept in step here, not a fresh read of the column.
         Intent messageReceived = getIntent();
         if(messageReceived.getStringExtra("flag").equals("A")) {
@@ -610,20 +610,20 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
             c.close();
 
 // check if enabled or disabled
-                if (enabledStatic) {
+                if (enabledBoolean) {
                     enabledButton.setTextColor(getResources().getColor(R.color.colorAccent));
                 enabledButton.setText(getString(R.string.disable));
                     nextDueText.setText("Next Due - N.A.");
 
 // set the boolean to false
-                    enabledStatic = false;
+                    enabledBoolean = false;
                     myDatabase.execSQL("UPDATE itemTable SET enabled = 0 WHERE id =" + sTId);
                     Toast.makeText(this, "Disabled", Toast.LENGTH_SHORT).show();
 
                 } else {
                     enabledButton.setTextColor(getResources().getColor(R.color.strongStrengthText));
                     enabledButton.setText(getString(R.string.enable));
-                    enabledStatic = true;
+                    enabledBoolean = true;
                     // Re-enabling restarts the schedule at a one-day interval: opened on the 10th,
                     // the item is due on the 11th. Retention is left as it was.
                     consecDays = 1;
@@ -666,20 +666,20 @@ public class ItemViewActivity extends AppCompatActivity implements View.OnClickL
                 c.close();
 
 // check if enabled or disabled
-                if (enabledStatic) {
+                if (enabledBoolean) {
                     enabledButton.setTextColor(getResources().getColor(R.color.colorAccent));
                     enabledButton.setText(getString(R.string.disable));
                     nextDueText.setText("Next Due - N.A.");
 
 // set the boolean to false
-                    enabledStatic = false;
+                    enabledBoolean = false;
                     myDatabase.execSQL("UPDATE itemTable SET enabled = 0 WHERE id =" + sTId);
                     Toast.makeText(this, "Disabled", Toast.LENGTH_SHORT).show();
 
                 } else {
                     enabledButton.setTextColor(getResources().getColor(R.color.strongStrengthText));
                      enabledButton.setText(getString(R.string.enable));
-                     enabledStatic = true;
+                     enabledBoolean = true;
                      // Same restart as the flag A branch: a one-day interval, overDue cleared,
                      // retention untouched.
                      consecDays = 1;

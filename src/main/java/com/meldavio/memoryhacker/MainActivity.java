@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Date today;
     int newId;
     String nextDueString;
-    int x;
+    int dueComparison;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,10 +76,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // The date-only comparator ignores time of day, so an item due today compares as 0
                 // against the current moment.
-                x = DateTimeComparator.getDateOnlyInstance().compare(d, today);
+                dueComparison = DateTimeComparator.getDateOnlyInstance().compare(d, today);
 
                 // Zero counts as overdue, so items due today are flagged along with earlier ones.
-                if(x<=0) {
+                if(dueComparison<=0) {
 
                     myDatabase.execSQL("UPDATE itemTable SET overDue = 1 WHERE id = " + newId);
 

@@ -159,14 +159,14 @@ public class ShortTermActivity extends AppCompatActivity implements View.OnClick
             // stored in the table.
             Cursor c = myDatabase.rawQuery("SELECT * FROM itemTable WHERE id = " + id, null);
             c.moveToFirst();
-            int iIndex = c.getColumnIndex("id");
+            int idIndex = c.getColumnIndex("id");
             int topicIndex = c.getColumnIndex("topic");
             int contentIndex = c.getColumnIndex("content");
             int retentionIndex = c.getColumnIndex("retention");
 
             shortTermTopic = c.getString(topicIndex);
             getShortTermContent = c.getString(contentIndex);
-            idInt = c.getInt(iIndex);
+            idInt = c.getInt(idIndex);
             // Retention rises by 2 on each step that advances. One full pass from step 2 round to
             // step 2 again is 27 steps and adds 54. SQLite does not enforce the INTEGER(3) width,
             // so the total can pass three digits.

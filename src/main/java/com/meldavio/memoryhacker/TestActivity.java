@@ -75,11 +75,11 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             c.moveToFirst();
 
             //get column indexes
-            int topIndex = c.getColumnIndex("topic");
-            int conTopIndex = c.getColumnIndex("content");
+            int topicIndex = c.getColumnIndex("topic");
+            int contentIndex = c.getColumnIndex("content");
 
-            getTopic = c.getString(topIndex);
-            getContent = c.getString(conTopIndex);
+            getTopic = c.getString(topicIndex);
+            getContent = c.getString(contentIndex);
 
             topicText.setText(getTopic);
             contentText.setText(getContent);
@@ -113,12 +113,12 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
             //get column indexes
             int idIndex = c.getColumnIndex("id");
-            int topIndex = c.getColumnIndex("topic");
-            int conTopIndex = c.getColumnIndex("content");
+            int topicIndex = c.getColumnIndex("topic");
+            int contentIndex = c.getColumnIndex("content");
             int retentionIndex = c.getColumnIndex("retention");
 
-            getTopic = c.getString(topIndex);
-            getContent = c.getString(conTopIndex);
+            getTopic = c.getString(topicIndex);
+            getContent = c.getString(contentIndex);
 
             idInt = c.getInt(idIndex);
             retentionInt = c.getInt(retentionIndex);
@@ -278,9 +278,8 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Set comparison, so order is ignored and duplicates collapse: ["cat","cat"] equals ["cat"].
-     * The type parameter named String hides java.lang.String and accepts any element type.
      */
-    public static <String> boolean listEqualsIgnoreOrder(List<String> list1, List<String> list2) {
+    public static <T> boolean listEqualsIgnoreOrder(List<T> list1, List<T> list2) {
         return new HashSet<>(list1).equals(new HashSet<>(list2));
     } //listEqualsIgnoreOrder()
 
